@@ -75,7 +75,7 @@ public class HttpHelper{
     }
      public  void disconnect2(){
         try {
-            connection.disconnect();
+            secureConnection.disconnect();
         }catch (Exception e){
         }
     }

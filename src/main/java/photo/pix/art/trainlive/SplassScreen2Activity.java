@@ -77,7 +77,7 @@ public class SplassScreen2Activity extends AppCompatActivity {
             recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(),
                     columns));
             recyclerView.setAdapter(adapter);
-            adapter.refreshItems(0, items.size());
+            adapter.notifyItemRangeChanged(0, items.size());
 
         } catch (Exception e) {
 
@@ -117,7 +117,7 @@ public class SplassScreen2Activity extends AppCompatActivity {
                         public void onErrorResponse(VolleyError volleyError) {
                             // Errors are only logged, and the grid keeps the empty adapter from
                             // onCreate.
-                            VolleyLog.a("ContentValues",
+                            VolleyLog.d("ContentValues",
                                     "Error: " + volleyError.getMessage());
                         }
                     }), adsUrl);

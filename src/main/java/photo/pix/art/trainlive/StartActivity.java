@@ -105,8 +105,8 @@ public class StartActivity extends AppCompatActivity implements InterstitialAdLi
         reservationButton = (LinearLayout) findViewById(R.id.reservation);
 
         LottieAnimationView mAnimationView = (LottieAnimationView) findViewById(R.id.ratusAnimation);
-        mAnimationView.b(true);
-        mAnimationView.b();
+        mAnimationView.loop(true);
+        mAnimationView.playAnimation();
 
         analytics = FirebaseAnalytics.getInstance(this);
 

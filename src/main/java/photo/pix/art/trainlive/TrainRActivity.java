@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -30,17 +29,10 @@ public class TrainRActivity extends AppCompatActivity {
     String trainNumber = "";
 
     /**
-     * Calling this does not go back. It only installs a listener on imageViewRBack, and that
-     * listener acts on the next tap.
+     * The onClick of imageViewRBack: goes back on the tap that calls it.
      */
     public void back(View view) {
-        ImageView imageView = (ImageView) findViewById(R.id.imageViewRBack);
-        imageView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                onBackPressed();
-            }
-        });
+        onBackPressed();
     }
 
     public void showRetryDialog() {
@@ -143,57 +135,57 @@ public class TrainRActivity extends AppCompatActivity {
             String cont = result;
             Document doc;
             try {
-                doc = Jsoup.a(cont);
-                Elements tatble = doc.g("ResTab").e("tr");
-                Elements inputElement = doc.e("input.ask4");
+                doc = Jsoup.parse(cont);
+                Elements tatble = doc.getElementById("ResTab").select("tr");
+                Elements inputElement = doc.select("input.ask4");
                 String[] inputArray = new String[11];
                 // Setting the layout again resets every field, so values from an earlier run never
                 // remain.
                 contextActivity.setContentView(R.layout.activity_indian_train_r);
                 for (int i1 = 0; i1 < tatble.size(); i1++) {
-                    Elements paragrahElement = tatble.get(i1).e("td");
+                    Elements paragrahElement = tatble.get(i1).select("td");
                     // Only rows with exactly two cells are used: cell 0 is the label and cell 1
                     // the value. All other rows are skipped.
                     if (paragrahElement.size() == 2) {
-                        inputArray[i1] = paragrahElement.get(1).y();
+                        inputArray[i1] = paragrahElement.get(1).text();
                         String color;
-                        if (!paragrahElement.get(0).y().equals("Delay Arrival")) {
+                        if (!paragrahElement.get(0).text().equals("Delay Arrival")) {
                             // "Actual Departure" and "Expected Departure" both write textacptdept.
                             // The same goes for "Expected Arrival" and "Actual Arrival" on
                             // textacpt. In each pair, the row that comes later wins.
-                            if (paragrahElement.get(0).y().equals("Scheduled Departure")) {
-                                ((TextView) contextActivity.findViewById(R.id.textschedule)).setText(paragrahElement.get(1).y());
-                            } else if (paragrahElement.get(0).y().equals("Actual Departure")) {
-                                ((TextView) contextActivity.findViewById(R.id.textacptdept)).setText(paragrahElement.get(1).y());
-                            } else if (!paragrahElement.get(0).y().equals("Delay Departure")) {
-                                if (paragrahElement.get(0).y().equals("Exp. Platform No.")) {
-                                    ((TextView) contextActivity.findViewById(R.id.text1)).setText("PF. " + paragrahElement.get(1).y());
-                                } else if (paragrahElement.get(0).y().equals("Last Location")) {
-                                    ((TextView) contextActivity.findViewById(R.id.textbotm)).setText(paragrahElement.get(1).y());
+                            if (paragrahElement.get(0).text().equals("Scheduled Departure")) {
+                                ((TextView) contextActivity.findViewById(R.id.textschedule)).setText(paragrahElement.get(1).text());
+                            } else if (paragrahElement.get(0).text().equals("Actual Departure")) {
+                                ((TextView) contextActivity.findViewById(R.id.textacptdept)).setText(paragrahElement.get(1).text());
+                            } else if (!paragrahElement.get(0).text().equals("Delay Departure")) {
+                                if (paragrahElement.get(0).text().equals("Exp. Platform No.")) {
+                                    ((TextView) contextActivity.findViewById(R.id.text1)).setText("PF. " + paragrahElement.get(1).text());
+                                } else if (paragrahElement.get(0).text().equals("Last Location")) {
+                                    ((TextView) contextActivity.findViewById(R.id.textbotm)).setText(paragrahElement.get(1).text());
                                     // Returning here means rows after "Last Location" are never
                                     // applied.
                                     return;
-                                } else if (paragrahElement.get(0).y().equals("Train Name")) {
-                                    ((TextView) contextActivity.findViewById(R.id.textup)).setText(paragrahElement.get(1).y());
-                                } else if (paragrahElement.get(0).y().equals("Journey Station")) {
-                                    ((TextView) contextActivity.findViewById(R.id.textbg)).setText("Journey Station- " + paragrahElement.get(1).y());
-                                } else if (paragrahElement.get(0).y().equals("Journey Date")) {
-                                    ((TextView) contextActivity.findViewById(R.id.textdate)).setText(paragrahElement.get(1).y());
-                                } else if (paragrahElement.get(0).y().equals("Scheduled Arrival")) {
-                                    ((TextView) contextActivity.findViewById(R.id.textarray)).setText(paragrahElement.get(1).y());
-                                } else if (paragrahElement.get(0).y().equals("Expected Arrival")) {
-                                    ((TextView) contextActivity.findViewById(R.id.textacpt)).setText(paragrahElement.get(1).y());
-                                } else if (paragrahElement.get(0).y().equals("Expected Departure")) {
-                                    ((TextView) contextActivity.findViewById(R.id.textacptdept)).setText(paragrahElement.get(1).y());
-                                } else if (paragrahElement.get(0).y().equals("Actual Arrival")) {
-                                    ((TextView) contextActivity.findViewById(R.id.textacpt)).setText(paragrahElement.get(1).y());
+                                } else if (paragrahElement.get(0).text().equals("Train Name")) {
+                                    ((TextView) contextActivity.findViewById(R.id.textup)).setText(paragrahElement.get(1).text());
+                                } else if (paragrahElement.get(0).text().equals("Journey Station")) {
+                                    ((TextView) contextActivity.findViewById(R.id.textbg)).setText("Journey Station- " + paragrahElement.get(1).text());
+                                } else if (paragrahElement.get(0).text().equals("Journey Date")) {
+                                    ((TextView) contextActivity.findViewById(R.id.textdate)).setText(paragrahElement.get(1).text());
+                                } else if (paragrahElement.get(0).text().equals("Scheduled Arrival")) {
+                                    ((TextView) contextActivity.findViewById(R.id.textarray)).setText(paragrahElement.get(1).text());
+                                } else if (paragrahElement.get(0).text().equals("Expected Arrival")) {
+                                    ((TextView) contextActivity.findViewById(R.id.textacpt)).setText(paragrahElement.get(1).text());
+                                } else if (paragrahElement.get(0).text().equals("Expected Departure")) {
+                                    ((TextView) contextActivity.findViewById(R.id.textacptdept)).setText(paragrahElement.get(1).text());
+                                } else if (paragrahElement.get(0).text().equals("Actual Arrival")) {
+                                    ((TextView) contextActivity.findViewById(R.id.textacpt)).setText(paragrahElement.get(1).text());
                                 }
                             } else {
-                                ((TextView) contextActivity.findViewById(R.id.textdelaydept)).setText(paragrahElement.get(1).y());
+                                ((TextView) contextActivity.findViewById(R.id.textdelaydept)).setText(paragrahElement.get(1).text());
                                 // Red when the value contains "Delayed", otherwise green.
                                 // "#ffff0000" is opaque red in AARRGGBB form, the same color as
                                 // "#FF0000" below.
-                                if (paragrahElement.get(1).y().contains("Delayed")) {
+                                if (paragrahElement.get(1).text().contains("Delayed")) {
                                     color = "#ffff0000";
                                 } else {
                                     color = "#088a08";
@@ -201,8 +193,8 @@ public class TrainRActivity extends AppCompatActivity {
                                 ((TextView) contextActivity.findViewById(R.id.textdelaydept)).setBackgroundColor(Color.parseColor(color));
                             }
                         } else {
-                            ((TextView) contextActivity.findViewById(R.id.tadel)).setText(paragrahElement.get(1).y());
-                            if (paragrahElement.get(1).y().contains("Delayed")) {
+                            ((TextView) contextActivity.findViewById(R.id.tadel)).setText(paragrahElement.get(1).text());
+                            if (paragrahElement.get(1).text().contains("Delayed")) {
                                 color = "#FF0000";
                             } else {
                                 color = "#088a08";

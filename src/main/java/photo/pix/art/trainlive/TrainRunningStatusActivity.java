@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import org.a.c.i;
+import org.jsoup.nodes.Element;
 
 public class TrainRunningStatusActivity extends AppCompatActivity {
     String requestParams = "";
@@ -115,14 +115,14 @@ public class TrainRunningStatusActivity extends AppCompatActivity {
             } else {
                 try {
                     ArrayList<String> stationList = new ArrayList<String>();
-                    org.a.e.c stations;
-                    stations = org.a.a_2.a(result).g("jStation").e("select > option");
+                    org.jsoup.select.Elements stations;
+                    stations = org.jsoup.Jsoup.parse(result).getElementById("jStation").select("select > option");
                     activity.stationDays.clear();
-                    for (i station : stations) {
-                        if (!station.y().contains("Select")) {
-                            stationList.add(station.y() + " -" + station.B().toString().split("#")[0]);
+                    for (Element station : stations) {
+                        if (!station.text().contains("Select")) {
+                            stationList.add(station.text() + " -" + station.val().toString().split("#")[0]);
                         }
-                        activity.stationDays.add(station.c("title"));
+                        activity.stationDays.add(station.attr("title"));
                     }
                     activity.populateStations(stationList);
                 } catch (Exception ex) {
@@ -202,10 +202,10 @@ public class TrainRunningStatusActivity extends AppCompatActivity {
         protected void saveStationUrl(String result) {
             progressDialog.dismiss();
             try {
-                org.a.e.c langs = org.a.a_2.a(result).f("A");
+                org.jsoup.select.Elements langs = org.jsoup.Jsoup.parse(result).getElementsByTag("A");
                 for (int i = 0; i < langs.size(); i++) {
-                    if (langs.get(i).y().equals("Hindi")) {
-                        String url = langs.get(i).c("href").split("=")[0];
+                    if (langs.get(i).text().equals("Hindi")) {
+                        String url = langs.get(i).attr("href").split("=")[0];
                         SharedPreferences liveurl = activity.getSharedPreferences("liveURL", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = liveurl.edit();
                         editor.putString("url", url);
@@ -260,7 +260,7 @@ public class TrainRunningStatusActivity extends AppCompatActivity {
             }
             @Override
             public void onCancel(DialogInterface dialog) {
-                activity.activity.stationTask.cancel(true);
+                activity.activity.fallbackTask.cancel(true);
                 activity.activity.http.disconnect2();
                 activity.activity.finish();
             }
@@ -296,8 +296,8 @@ public class TrainRunningStatusActivity extends AppCompatActivity {
 
             String jDay = new SimpleDateFormat("EEE").format(date);
             // only open the status page if the train runs on the chosen day
-            if (stationDays.get(dateSelector.getSelectedItemPosition() + 1).contains("Daily") ||
-                    stationDays.get(dateSelector.getSelectedItemPosition() + 1).contains(jDay)) {
+            if (stationDays.get(stationSelector.getSelectedItemPosition() + 1).contains("Daily") ||
+                    stationDays.get(stationSelector.getSelectedItemPosition() + 1).contains(jDay)) {
                 stno = stationSelector.getSelectedItem().toString().split("-")[1] + "%23false";
                 String formattedDate = new SimpleDateFormat("dd-MMM-yyyy").format(date);
                 requestParams = "trainNo=" + trainNoInput.getText().toString() +
@@ -307,7 +307,7 @@ public class TrainRunningStatusActivity extends AppCompatActivity {
                 intent.putExtra("mess", requestParams);
                 startActivity(intent);
             } else {
-               showAlert("Train touches given station on : " + stationDays.get(dateSelector.getSelectedItemPosition() + 1));
+               showAlert("Train touches given station on : " + stationDays.get(stationSelector.getSelectedItemPosition() + 1));
             }
         }
     }
@@ -361,7 +361,8 @@ public class TrainRunningStatusActivity extends AppCompatActivity {
         }
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            new StationListTask(host,  activity).execute(new String[]{activity.requestParams});
+            activity.stationTask = new StationListTask(host,  activity);
+            activity.stationTask.execute(new String[]{activity.requestParams});
         }
     }
     class CancelOnClickListener implements DialogInterface.OnClickListener{

@@ -1,0 +1,7 @@
+// Stand-in for Facebook Audience Network's AdSize (the SDK is not served here).
+package com.facebook.ads;
+
+public class AdSize {
+    /** The 50dp high banner. */
+    public static final AdSize c = new AdSize();
+}

@@ -1,0 +1,28 @@
+// Stand-in for the OneSignal push SDK (not served here): init sends nothing.
+package com.onesignal;
+
+import android.content.Context;
+
+public class OneSignal {
+
+    public enum OSInFocusDisplayOption {
+        Notification
+    }
+
+    public static Builder b(Context context) {
+        return new Builder();
+    }
+
+    public static class Builder {
+        public Builder inFocusDisplaying(OSInFocusDisplayOption displayOption) {
+            return this;
+        }
+
+        public Builder a(boolean unsubscribeWhenNotificationsDisabled) {
+            return this;
+        }
+
+        public void a() {
+        }
+    }
+}
