@@ -42,8 +42,13 @@ public class SplassScreen2ActivityTest {
         JSONArray apps = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/data/homeads/apps.json")), "UTF-8"));
         SplassScreen2Activity activity = Robolectric.buildActivity(SplassScreen2Activity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.cakegrid);
-        MainLooper.idleUntil(() -> grid.getChildCount() == apps.length()
-                && grid.getChildAt(apps.length() - 1).findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        MainLooper.idleUntil(() -> {
+            int loaded = 0;
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                loaded += grid.getChildAt(i).findViewById(R.id.progressBar).getVisibility() == View.GONE ? 1 : 0;
+            }
+            return loaded == apps.length();
+        });
 
         assertEquals(apps.length(), grid.getAdapter().getItemCount());
         for (int i = 0; i < apps.length(); i++) {
