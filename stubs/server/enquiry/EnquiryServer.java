@@ -18,10 +18,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -125,15 +127,10 @@ public class EnquiryServer {
         }
         List<String> days = new ArrayList<>();
         for (String day : train.days.split(",")) {
-            LocalDate origin = LocalDate.parse("2024-01-01").plusDays(dayIndex(day));
-            days.add(DAY.format(origin.plusDays(Integer.parseInt(station[4]) - 1)));
+            DayOfWeek atStation = DayOfWeek.from(DAY.parse(day)).plus(Integer.parseInt(station[4]) - 1);
+            days.add(atStation.getDisplayName(TextStyle.SHORT, Locale.US));
         }
         return String.join(",", days);
-    }
-
-    static int dayIndex(String day) {
-        // 2024-01-01 was a Monday
-        return "MonTueWedThuFriSatSun".indexOf(day) / 3;
     }
 
     static String stationList(Train train) {
