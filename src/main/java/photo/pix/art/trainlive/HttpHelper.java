@@ -21,7 +21,7 @@ public class HttpHelper{
             pageConnection = (HttpURLConnection) new URL(urlForPage).openConnection();
         } catch (Exception e) {
             String error = e.toString();
-            pageConnection.disconnect();
+            if (pageConnection != null) pageConnection.disconnect();
             return error;
         }
         try {
@@ -70,7 +70,7 @@ public class HttpHelper{
         } catch (Exception e){
             return e.toString();
         } finally {
-            secureConnection.disconnect();
+            if (secureConnection != null) secureConnection.disconnect();
         }
     }
      public  void disconnect2(){

@@ -72,6 +72,14 @@ public class TrainRActivity extends AppCompatActivity {
         statusTask.execute(new String[]{trainNumber});
     }
 
+    @Override
+    protected void onDestroy() {
+        // A task still loading must not touch this activity's dialogs or views once it is gone.
+        statusTask.cancel(true);
+        statusTask.progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     class RetryClickListener implements DialogInterface.OnClickListener {
         TrainRActivity ownerActivity;
         TrainRActivity contextActivity;
@@ -138,7 +146,7 @@ public class TrainRActivity extends AppCompatActivity {
                 doc = Jsoup.parse(cont);
                 Elements tatble = doc.getElementById("ResTab").select("tr");
                 Elements inputElement = doc.select("input.ask4");
-                String[] inputArray = new String[11];
+                String[] inputArray = new String[tatble.size()];
                 // Setting the layout again resets every field, so values from an earlier run never
                 // remain.
                 contextActivity.setContentView(R.layout.activity_indian_train_r);

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.jsoup.nodes.Element;
 
@@ -269,9 +270,9 @@ public class TrainRunningStatusActivity extends AppCompatActivity {
     public void searchTrain(){
         setSoftInputMode2();
         Date todayDate = new Date();
-        String formattedDate = new SimpleDateFormat("dd-MMM-yyyy").format(todayDate);
+        String formattedDate = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(todayDate);
         requestParams = "trainNo="+trainNoInput.getText().toString()+
-                "&jStation=&jDate=" +formattedDate+ "&jDateMap=" +formattedDate+ "&jDateDay="+ new SimpleDateFormat("EEE").format(todayDate);
+                "&jStation=&jDate=" +formattedDate+ "&jDateMap=" +formattedDate+ "&jDateDay="+ new SimpleDateFormat("EEE", Locale.ENGLISH).format(todayDate);
         stationTask = new StationListTask(this, this);
         stationTask.execute(new String[]{requestParams});
     }
@@ -294,12 +295,12 @@ public class TrainRunningStatusActivity extends AppCompatActivity {
             else if (dateSelector.getSelectedItem().toString().equals("Tomorrow"))
                 date = new Date(date.getTime() + 24 * 60 * 60 * 1000);
 
-            String jDay = new SimpleDateFormat("EEE").format(date);
+            String jDay = new SimpleDateFormat("EEE", Locale.ENGLISH).format(date);
             // only open the status page if the train runs on the chosen day
             if (stationDays.get(stationSelector.getSelectedItemPosition() + 1).contains("Daily") ||
                     stationDays.get(stationSelector.getSelectedItemPosition() + 1).contains(jDay)) {
                 stno = stationSelector.getSelectedItem().toString().split("-")[1] + "%23false";
-                String formattedDate = new SimpleDateFormat("dd-MMM-yyyy").format(date);
+                String formattedDate = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(date);
                 requestParams = "trainNo=" + trainNoInput.getText().toString() +
                         "&jStation=" + stno + "&arrDepFlag=A" + "&jDate=" + formattedDate +
                         "&jDateMap=" + formattedDate + "&jDateDay=" + jDay;
@@ -416,5 +417,18 @@ public class TrainRunningStatusActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (stationTask != null) {
+            stationTask.cancel(true);
+            stationTask.progressDialog.dismiss();
+        }
+        if (fallbackTask != null) {
+            fallbackTask.cancel(true);
+            fallbackTask.progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

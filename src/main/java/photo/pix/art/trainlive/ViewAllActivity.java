@@ -66,7 +66,7 @@ public class ViewAllActivity extends AppCompatActivity {
             }
 
         });
-        webView.setWebViewClient(new WebViewClient(){
+        webView.setWebViewClient(new SiteWebViewClient(){
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 Toast.makeText(getApplicationContext(), "Net Connection is very slow", Toast.LENGTH_SHORT).show();

@@ -14,6 +14,7 @@ public class VolleySingleton {
     private RequestQueue requestQueue;
     private ImageLoader imageLoader;
     private Context context;
+    private static VolleySingleton instance;
 
     private VolleySingleton( Context context) {
         this .context = context;
@@ -32,7 +33,10 @@ public class VolleySingleton {
         });
     }
     public static synchronized VolleySingleton getInstance(Context sContext) {
-        return new VolleySingleton(sContext);
+        if (instance == null) {
+            instance = new VolleySingleton(sContext);
+        }
+        return instance;
     }
 
     public RequestQueue getRequestQueue() {

@@ -2,6 +2,7 @@ package photo.pix.art.trainlive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,8 @@ public class SplassScreen2ActivityTest {
             assertEquals(Intent.ACTION_VIEW, open.getAction());
             assertEquals(apps.getJSONObject(i).getString("url"), open.getDataString());
         }
+        // every fetch shares one request queue, so no dispatcher threads pile up
+        assertSame(VolleySingleton.getInstance(activity).getRequestQueue(), VolleySingleton.getInstance(activity).getRequestQueue());
 
         activity.findViewById(R.id.back).performClick();
         assertEquals(StartActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

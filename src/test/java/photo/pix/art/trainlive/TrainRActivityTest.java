@@ -1,6 +1,7 @@
 package photo.pix.art.trainlive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import enquiry.EnquiryServer;
@@ -99,5 +103,20 @@ public class TrainRActivityTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rotatingWhileLoadingStopsTheOldTaskAndClosesItsDialog() throws Exception {
+        // the fetch waits, so the task is still loading when the screen turns
+        ShadowPausedAsyncTask.overrideExecutor(new ArrayList<Runnable>()::add);
+        ActivityController<TrainRActivity> controller = Robolectric.buildActivity(TrainRActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TrainRActivity.class).putExtra("mess", "trainNo=12951")).setup();
+        TrainRActivity rotated = controller.get();
+        assertTrue(rotated.statusTask.progressDialog.isShowing());
+
+        controller.recreate();
+        assertFalse(rotated.statusTask.progressDialog.isShowing());
+        assertTrue(rotated.statusTask.isCancelled());
+        assertTrue(controller.get().statusTask.progressDialog.isShowing());
     }
 }

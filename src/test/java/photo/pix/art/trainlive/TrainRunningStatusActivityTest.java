@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import enquiry.EnquiryServer;
 
@@ -70,6 +71,26 @@ public class TrainRunningStatusActivityTest {
         String today = new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
         assertTrue(started.getStringExtra("mess"),
                 started.getStringExtra("mess").startsWith("trainNo=12951&jStation=BRC%23false&arrDepFlag=A&jDate=" + today));
+    }
+
+    @Test
+    public void requestDatesStayEnglishOnADeviceInAnotherLanguage() throws Exception {
+        Locale deviceLocale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            TrainRunningStatusActivity activity = search("12951");
+            Date now = new Date();
+            String today = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(now);
+            String day = new SimpleDateFormat("EEE", Locale.ENGLISH).format(now);
+            assertEquals("trainNo=12951&jStation=&jDate=" + today + "&jDateMap=" + today + "&jDateDay=" + day, activity.requestParams);
+
+            stations(activity).setSelection(1);
+            ((Spinner) activity.findViewById(R.id.showdate)).setSelection(1);
+            activity.getdetail(null);
+            assertTrue(activity.requestParams, activity.requestParams.endsWith("&jDate=" + today + "&jDateMap=" + today + "&jDateDay=" + day));
+        } finally {
+            Locale.setDefault(deviceLocale);
+        }
     }
 
     @Test
