@@ -3,6 +3,6 @@ package com.facebook.ads;
 
 public class AdSettings {
     /** Names a test device; the stand-in serves no ads, so there is nothing to record. */
-    public static void a(String deviceHash) {
+    public static void addTestDevice(String deviceHash) {
     }
 }

@@ -11,6 +11,6 @@ public class AdView extends View {
         super(context);
     }
 
-    public void a() {
+    public void loadAd() {
     }
 }

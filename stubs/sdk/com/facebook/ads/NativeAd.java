@@ -14,9 +14,9 @@ public class NativeAd implements Ad {
         this.listener = listener;
     }
 
-    public void c() {
+    public void loadAd() {
         if (listener != null) {
-            listener.a(this);
+            listener.onAdLoaded(this);
         }
     }
 }

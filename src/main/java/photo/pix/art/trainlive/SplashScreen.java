@@ -23,7 +23,7 @@ public class SplashScreen extends AppCompatActivity {
     private void requestInterstitialAd()
     {
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
 
         interstitialAd.loadAd(adRequest);
     }
@@ -32,18 +32,18 @@ public class SplashScreen extends AppCompatActivity {
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId(getResources().getString(R.string.intritial_id));
         AdRequest newAdrequest = new AdRequest.Builder()
-                .a();
+                .build();
         this.interstitialAd.loadAd(newAdrequest);
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Load the next ad once this one is done
                 requestInterstitialAd();
-                super.c();
+                super.onAdClosed();
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
             }
         });
     }
@@ -64,7 +64,7 @@ public class SplashScreen extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash_screen);
 
-        AdSettings.a("0969d4dd-5c7f-42ab-8dd4-a6ee0197707b");
+        AdSettings.addTestDevice("0969d4dd-5c7f-42ab-8dd4-a6ee0197707b");
 
         setupInterstitialAd();
 
@@ -97,8 +97,8 @@ public class SplashScreen extends AppCompatActivity {
             // the ad calls, so finish() always runs and navigation never depends on the ad.
             startActivity(new Intent(SplashScreen.this, StartActivity.class));
             try {
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             } catch (Exception e2) {
             }

@@ -141,15 +141,15 @@ public class SplassScreen2Activity extends AppCompatActivity {
         nativeAd = new NativeAd(this, "YOUR_NATIVE_PLACEMENT_ID");
         nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 int titleColor = Color.WHITE;
 
                 int titlebg = Color.CYAN;
 
                 NativeAdViewAttributes viewAttributes = new NativeAdViewAttributes()
-                        .a(Color.LTGRAY)
-                        .b(titleColor)
-                        .c(titlebg);
+                        .setBackgroundColor(Color.LTGRAY)
+                        .setTitleTextColor(titleColor)
+                        .setButtonColor(titlebg);
                 // Loading starts before show(), so this view may be added to a dialog that is
                 // already visible, or never if loading fails.
                 View mNativeAdView = NativeAdView.render(SplassScreen2Activity.this, nativeAd, NativeAdView.Type.HEIGHT_300);
@@ -163,16 +163,16 @@ public class SplassScreen2Activity extends AppCompatActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
-        nativeAd.c();
+        nativeAd.loadAd();
 
         AlertDialog.Builder alert = new AlertDialog.Builder(SplassScreen2Activity.this);
         alert.setView(dialogView);

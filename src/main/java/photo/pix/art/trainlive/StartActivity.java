@@ -48,12 +48,12 @@ public class StartActivity extends AppCompatActivity implements InterstitialAdLi
         this.nativeAd = new NativeAd(this, "YOUR_NATIVE_PLACEMENT_ID");
         this.nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 View nativeAdView = NativeAdView.render(StartActivity.this, nativeAd, NativeAdView.Type.HEIGHT_300);
                 LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_main_container);
                 nativeAdContainer.addView(nativeAdView);
@@ -65,11 +65,11 @@ public class StartActivity extends AppCompatActivity implements InterstitialAdLi
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
         });
-        this.nativeAd.c();
+        this.nativeAd.loadAd();
     }
 
     /**
@@ -79,7 +79,7 @@ public class StartActivity extends AppCompatActivity implements InterstitialAdLi
     private void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
         interstitialAd.setAdListener(this);
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     @Override
@@ -90,16 +90,16 @@ public class StartActivity extends AppCompatActivity implements InterstitialAdLi
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_start);
 
-        AdSettings.a("6f5c0d7a-56ab-47ae-b9c2-4ecadd1aec84");
+        AdSettings.addTestDevice("6f5c0d7a-56ab-47ae-b9c2-4ecadd1aec84");
 
         loadNativeAd();
 
         // The banner is added to its container before the load call, so the view is in place when
         // content arrives.
-        bannerAd = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.c);
+        bannerAd = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         LinearLayout bannerAdContainer = (LinearLayout) findViewById(R.id.banner_container);
         bannerAdContainer.addView(bannerAd);
-        bannerAd.a();
+        bannerAd.loadAd();
 
         trainInquiryButton = (LinearLayout) findViewById(R.id.traininquiry);
         reservationButton = (LinearLayout) findViewById(R.id.reservation);
@@ -110,7 +110,7 @@ public class StartActivity extends AppCompatActivity implements InterstitialAdLi
 
         analytics = FirebaseAnalytics.getInstance(this);
 
-        OneSignal.b(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).a(true).a();
+        OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).unsubscribeWhenNotificationsAreDisabled(true).init();
 
 
         trainInquiryButton.setOnClickListener(new View.OnClickListener() {
@@ -154,10 +154,10 @@ public class StartActivity extends AppCompatActivity implements InterstitialAdLi
     }
 
     @Override
-    public void a(Ad ad) {
+    public void onAdLoaded(Ad ad) {
         // Only interstitialAd registers this activity as its listener, so the ad passed here is
         // always that instance.
-        StartActivity.this.interstitialAd.b();
+        StartActivity.this.interstitialAd.show();
     }
 
     @Override
@@ -166,22 +166,22 @@ public class StartActivity extends AppCompatActivity implements InterstitialAdLi
     }
 
     @Override
-    public void b(Ad ad) {
+    public void onAdClicked(Ad ad) {
 
     }
 
     @Override
-    public void c(Ad ad) {
+    public void onLoggingImpression(Ad ad) {
 
     }
 
     @Override
-    public void d(Ad ad) {
+    public void onInterstitialDisplayed(Ad ad) {
 
     }
 
     @Override
-    public void e(Ad ad) {
+    public void onInterstitialDismissed(Ad ad) {
 
     }
 

@@ -35,7 +35,7 @@ public class TrainInquiryActivity extends AppCompatActivity implements Interstit
     private void loadInterstitialAd() {
         interstitialAd = new com.facebook.ads.InterstitialAd(this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
         interstitialAd.setAdListener(this);
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
 
@@ -68,8 +68,8 @@ public class TrainInquiryActivity extends AppCompatActivity implements Interstit
                 // The running status screen is already started. Any exception from the ad check is
                 // ignored, so navigation is never affected.
                 try {
-                    if (adMobInterstitial.a()) {
-                        adMobInterstitial.b();
+                    if (adMobInterstitial.isLoaded()) {
+                        adMobInterstitial.show();
                     }
                 } catch (Exception e) {
                 }
@@ -134,12 +134,12 @@ public class TrainInquiryActivity extends AppCompatActivity implements Interstit
         this.nativeAd = new NativeAd(this, "YOUR_NATIVE_PLACEMENT_ID");
         this.nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Uses the 120 height layout, smaller than the one on StartActivity.
                 View nativeAdView = NativeAdView.render(TrainInquiryActivity.this, nativeAd, NativeAdView.Type.HEIGHT_120);
                 LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_main_container);
@@ -152,11 +152,11 @@ public class TrainInquiryActivity extends AppCompatActivity implements Interstit
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
         });
-        this.nativeAd.c();
+        this.nativeAd.loadAd();
     }
 
     /**
@@ -164,8 +164,8 @@ public class TrainInquiryActivity extends AppCompatActivity implements Interstit
      * instance.
      */
     @Override
-    public void a(Ad ad) {
-        interstitialAd.b();
+    public void onAdLoaded(Ad ad) {
+        interstitialAd.show();
     }
 
     @Override
@@ -174,22 +174,22 @@ public class TrainInquiryActivity extends AppCompatActivity implements Interstit
     }
 
     @Override
-    public void b(Ad ad) {
+    public void onAdClicked(Ad ad) {
 
     }
 
     @Override
-    public void c(Ad ad) {
+    public void onLoggingImpression(Ad ad) {
 
     }
 
     @Override
-    public void d(Ad ad) {
+    public void onInterstitialDisplayed(Ad ad) {
 
     }
 
     @Override
-    public void e(Ad ad) {
+    public void onInterstitialDismissed(Ad ad) {
 
     }
 
@@ -206,18 +206,18 @@ public class TrainInquiryActivity extends AppCompatActivity implements Interstit
         this.adMobInterstitial = new InterstitialAd(this);
         this.adMobInterstitial.setAdUnitId(getResources().getString(R.string.intritial_id));
         AdRequest newAdrequest = new AdRequest.Builder()
-                .a();
+                .build();
         this.adMobInterstitial.loadAd(newAdrequest);
         this.adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Load the next ad once this one is done
                 requestAdMobAd();
-                super.c();
+                super.onAdClosed();
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
             }
         });
     }
@@ -227,7 +227,7 @@ public class TrainInquiryActivity extends AppCompatActivity implements Interstit
      */
     private void requestAdMobAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
 
         adMobInterstitial.loadAd(adRequest);
     }

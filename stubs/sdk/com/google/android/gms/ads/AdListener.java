@@ -2,11 +2,11 @@
 package com.google.android.gms.ads;
 
 public class AdListener {
-    /** The ad failed or was left; nothing to do by default. */
-    public void b() {
+    /** The ad loaded; nothing to do by default. */
+    public void onAdLoaded() {
     }
 
     /** The ad was closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 }
