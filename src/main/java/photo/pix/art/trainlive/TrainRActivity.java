@@ -2,6 +2,7 @@ package photo.pix.art.trainlive;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -16,7 +17,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
 
 /**
- * Shows live running status for the train number passed in the "mess" extra. Failures lead to a
+ * Shows live running status for the request passed in the "mess" extra. Failures lead to a
  * Retry/Cancel dialog.
  */
 public class TrainRActivity extends AppCompatActivity {
@@ -26,7 +27,7 @@ public class TrainRActivity extends AppCompatActivity {
      * Overwritten in onCreate by the "mess" extra. If the extra is absent it becomes null and is
      * still sent as the form value.
      */
-    String trainNumber = "";
+    String requestParams = "";
 
     /**
      * The onClick of imageViewRBack: goes back on the tap that calls it.
@@ -52,7 +53,7 @@ public class TrainRActivity extends AppCompatActivity {
      */
     public void methodfresh(View view) {
         statusTask = new StatusFetchTask(this, this);
-        statusTask.execute(new String[]{trainNumber});
+        statusTask.execute(new String[]{requestParams});
     }
 
     @Override
@@ -65,11 +66,11 @@ public class TrainRActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_indian_train_r);
-        trainNumber = getIntent().getStringExtra("mess");
+        requestParams = getIntent().getStringExtra("mess");
         // An AsyncTask instance can execute only once, so onCreate, refresh and retry each
         // construct a new task.
         statusTask = new StatusFetchTask(this, this);
-        statusTask.execute(new String[]{trainNumber});
+        statusTask.execute(new String[]{requestParams});
     }
 
     @Override
@@ -92,7 +93,7 @@ public class TrainRActivity extends AppCompatActivity {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             contextActivity.statusTask = new StatusFetchTask(ownerActivity, contextActivity);
-            contextActivity.statusTask.execute(new String[]{contextActivity.trainNumber});
+            contextActivity.statusTask.execute(new String[]{contextActivity.requestParams});
         }
     }
 
@@ -105,16 +106,16 @@ public class TrainRActivity extends AppCompatActivity {
         TrainRActivity ownerActivity;
         TrainRActivity contextActivity;
 
-        protected String fetchTrainStatus(String... noargs) {
+        protected String fetchTrainStatus(String... params) {
             // A stored "url" in the "liveURL" preferences replaces the path segment. With the
             // default, the path after mntes/ becomes "q?opt=TrainRunning&subOpt=ShowRunC".
-            String search = contextActivity.getSharedPreferences("liveURL", 0).getString("url", null);
+            String search = contextActivity.getSharedPreferences("liveURL", Context.MODE_PRIVATE).getString("url", null);
             if (search == null) {
                 search = "q?opt";
             }
-            // noargs[0] is the train number given to execute().
+            // params[0] is the request form given to execute().
             return contextActivity.fetcher.postForm("https://enquiry.indianrail.gov.in/mntes/" + search + "=TrainRunning&subOpt=ShowRunC",
-                    noargs[0], "http://enquiry.indianrail.gov.in/mntes/enquiry?opt=TrainRunning&subOpt=FindStationList");
+                    params[0], "http://enquiry.indianrail.gov.in/mntes/enquiry?opt=TrainRunning&subOpt=FindStationList");
         }
 
         /**
@@ -130,8 +131,8 @@ public class TrainRActivity extends AppCompatActivity {
             this.contextActivity = contextActivity;
         }
 
-        protected String fetchStatusInBackground(String... noargs) {
-            return fetchTrainStatus(noargs);
+        protected String fetchStatusInBackground(String... params) {
+            return fetchTrainStatus(params);
         }
 
         /**
@@ -140,10 +141,9 @@ public class TrainRActivity extends AppCompatActivity {
          */
         protected void parseStatus(String result) {
             progressDialog.dismiss();
-            String cont = result;
             Document doc;
             try {
-                doc = Jsoup.parse(cont);
+                doc = Jsoup.parse(result);
                 Elements tatble = doc.getElementById("ResTab").select("tr");
                 Elements inputElement = doc.select("input.ask4");
                 String[] inputArray = new String[tatble.size()];
