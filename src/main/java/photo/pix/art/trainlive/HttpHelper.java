@@ -73,7 +73,7 @@ public class HttpHelper{
             if (secureConnection != null) secureConnection.disconnect();
         }
     }
-     public  void disconnect2(){
+     public  void disconnect(){
         try {
             secureConnection.disconnect();
         }catch (Exception e){

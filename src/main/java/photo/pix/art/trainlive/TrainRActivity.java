@@ -265,7 +265,7 @@ public class TrainRActivity extends AppCompatActivity {
                 // Cancels through the activity's statusTask field, that is, the most recently
                 // started task, which may not be this one after a refresh.
                 contextTask.contextActivity.statusTask.cancel(true);
-                contextTask.contextActivity.fetcher.disconnect2();
+                contextTask.contextActivity.fetcher.disconnect();
                 contextTask.contextActivity.finish();
             }
         }

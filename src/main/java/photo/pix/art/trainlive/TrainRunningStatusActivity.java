@@ -171,7 +171,7 @@ public class TrainRunningStatusActivity extends AppCompatActivity {
             @Override
             public void onCancel(DialogInterface dialog) {
                 activity.activity.stationTask.cancel(true);
-                activity.activity.http.disconnect2();
+                activity.activity.http.disconnect();
                 activity.activity.finish();
             }
         }
@@ -262,13 +262,13 @@ public class TrainRunningStatusActivity extends AppCompatActivity {
             @Override
             public void onCancel(DialogInterface dialog) {
                 activity.activity.fallbackTask.cancel(true);
-                activity.activity.http.disconnect2();
+                activity.activity.http.disconnect();
                 activity.activity.finish();
             }
         }
     }
     public void searchTrain(){
-        setSoftInputMode2();
+        hideSoftInput();
         Date todayDate = new Date();
         String formattedDate = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(todayDate);
         requestParams = "trainNo="+trainNoInput.getText().toString()+
@@ -277,7 +277,7 @@ public class TrainRunningStatusActivity extends AppCompatActivity {
         stationTask.execute(new String[]{requestParams});
     }
 
-    public void setSoftInputMode2() {
+    public void hideSoftInput() {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
     public void getdetail(View view) {
@@ -393,7 +393,7 @@ public class TrainRunningStatusActivity extends AppCompatActivity {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_train_status);
-        setSoftInputMode2();
+        hideSoftInput();
 
         setupTrainNoInput();
         populateDates();
