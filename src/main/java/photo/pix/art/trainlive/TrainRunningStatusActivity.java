@@ -161,18 +161,18 @@ public class TrainRunningStatusActivity extends AppCompatActivity {
 
         class CancelDialogListener implements DialogInterface.OnCancelListener{
 
-            StationListTask host;
-            StationListTask activity;
+            StationListTask ownerTask;
+            StationListTask contextTask;
 
-            CancelDialogListener(StationListTask host, StationListTask activity){
-                this.host = host;
-                this.activity = activity;
+            CancelDialogListener(StationListTask ownerTask, StationListTask contextTask){
+                this.ownerTask = ownerTask;
+                this.contextTask = contextTask;
             }
             @Override
             public void onCancel(DialogInterface dialog) {
-                activity.activity.stationTask.cancel(true);
-                activity.activity.http.disconnect();
-                activity.activity.finish();
+                contextTask.activity.stationTask.cancel(true);
+                contextTask.activity.http.disconnect();
+                contextTask.activity.finish();
             }
         }
     }
@@ -252,18 +252,18 @@ public class TrainRunningStatusActivity extends AppCompatActivity {
 
     class DismissDialogListener implements DialogInterface.OnCancelListener{
 
-            StationFallbackTask host;
-            StationFallbackTask activity;
+            StationFallbackTask ownerTask;
+            StationFallbackTask contextTask;
 
-        DismissDialogListener(StationFallbackTask host, StationFallbackTask activity) {
-                this.host = host;
-                this.activity = activity;
+        DismissDialogListener(StationFallbackTask ownerTask, StationFallbackTask contextTask) {
+                this.ownerTask = ownerTask;
+                this.contextTask = contextTask;
             }
             @Override
             public void onCancel(DialogInterface dialog) {
-                activity.activity.fallbackTask.cancel(true);
-                activity.activity.http.disconnect();
-                activity.activity.finish();
+                contextTask.activity.fallbackTask.cancel(true);
+                contextTask.activity.http.disconnect();
+                contextTask.activity.finish();
             }
         }
     }
