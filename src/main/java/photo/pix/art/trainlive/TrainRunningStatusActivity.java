@@ -121,7 +121,7 @@ public class TrainRunningStatusActivity extends AppCompatActivity {
                     activity.stationDays.clear();
                     for (Element station : stations) {
                         if (!station.text().contains("Select")) {
-                            stationList.add(station.text() + " -" + station.val().toString().split("#")[0]);
+                            stationList.add(station.text() + " -" + station.val().split("#")[0]);
                         }
                         activity.stationDays.add(station.attr("title"));
                     }
