@@ -10,7 +10,6 @@ import java.net.URL;
 import javax.net.ssl.HttpsURLConnection;
 
 public class HttpHelper{
-    private HttpURLConnection connection = null;
     private HttpsURLConnection secureConnection = null;
     public HttpHelper() {
     }
@@ -21,7 +20,6 @@ public class HttpHelper{
             pageConnection = (HttpURLConnection) new URL(urlForPage).openConnection();
         } catch (Exception e) {
             String error = e.toString();
-            if (pageConnection != null) pageConnection.disconnect();
             return error;
         }
         try {
